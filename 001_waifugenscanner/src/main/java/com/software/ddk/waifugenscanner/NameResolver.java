@@ -188,8 +188,8 @@ public class NameResolver {
 
   public ArrayList<String> read_lines_outside(String filename) {
     File directory = new File("");
-    // Resolves against the working directory with backslash separators, e.g. <cwd>\out\42.xml.
-    String cload = directory.getAbsolutePath()+"\\out\\"+filename;
+    // Resolves against the working directory, e.g. <cwd>/out/42.xml.
+    String cload = directory.getAbsolutePath()+File.separator+"out"+File.separator+filename;
     File file = new File(cload);
     ArrayList<String> lines = new ArrayList<>();
     try {

@@ -254,8 +254,8 @@ public class PictureScanner {
 	public File read_wg_file_outside(String filename) {
 		//Load the file
 		File directory = new File("");
-		// Looks in wg_allitems under the working directory, joined with backslashes.
-		String cload = directory.getAbsolutePath() + "\\wg_allitems\\" + filename;
+		// Looks in wg_allitems under the working directory.
+		String cload = directory.getAbsolutePath() + File.separator + "wg_allitems" + File.separator + filename;
 		File file = new File(cload);
 		return file;
 	}
