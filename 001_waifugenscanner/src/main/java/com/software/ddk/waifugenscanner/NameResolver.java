@@ -145,7 +145,7 @@ public class NameResolver {
       // throws StringIndexOutOfBoundsException.
       result = cadena.substring(char1 + 1, char2);
       // A match anywhere in the name sends the entry to the two-space form instead of the name.
-      String regex = "/[\\u3000-\\u303F]|[\\u3040-\\u309F]|[\\u30A0-\\u30FF]|[\\uFF00-\\uFFEF]|[\\u4E00-\\u9FAF]|[\\u2605-\\u2606]|[\\u2190-\\u2195]|\\u203B/g";
+      String regex = "[\\u3000-\\u303F]|[\\u3040-\\u309F]|[\\u30A0-\\u30FF]|[\\uFF00-\\uFFEF]|[\\u4E00-\\u9FAF]|[\\u2605-\\u2606]|[\\u2190-\\u2195]|\\u203B";
       Pattern pat = Pattern.compile(regex);
       Matcher m = pat.matcher(result);
       if (m.find()) {

@@ -32,12 +32,13 @@ class NameResolverTest {
     Files.write(out.resolve("2.xml"), entry("アリス"), StandardCharsets.UTF_8);
     Files.write(out.resolve("3.xml"), entry("Short").subList(40, 52), StandardCharsets.UTF_8);
     Files.deleteIfExists(out.resolve("4.xml"));
+    Files.write(out.resolve("5.xml"), entry("※Alice"), StandardCharsets.UTF_8);
   }
 
   @Test
   void writes_latin_names_and_blanks_the_rest() throws IOException {
-    new NameResolver().read_all(1, 5, "resolved.txt");
-    assertEquals(Arrays.asList("1 Alice", "2  ", "3  ", "4  "),
+    new NameResolver().read_all(1, 6, "resolved.txt");
+    assertEquals(Arrays.asList("1 Alice", "2  ", "3  ", "4  ", "5  "),
         Files.readAllLines(Paths.get("resolved.txt"), StandardCharsets.UTF_8));
   }
 
