@@ -84,14 +84,14 @@ public class NameResolver {
   }
 
   /**
-   * Fetches the entry by avatar id. A non-empty response goes through the same extraction, while
-   * null or empty records the id with two spaces.
+   * Fetches the entry by avatar id. A response of more than 51 lines goes through the same
+   * extraction, while null or a shorter one records the id with two spaces.
    */
   public void show_output_when_nothing(int line) {
     ArrayList<String> data_get = new ArrayList<>();
     data_get = download_data_to_array("http://us-nizi2d-app.amz-aws.jp/fitting.php?avatar_id="+line);
 
-    if(data_get != null && !data_get.isEmpty()) {
+    if(data_get != null && data_get.size() > 51) {
       System.out.println("LINEA DESCARGADA "+line);
       show_output_result(data_get, line,true);
     } else {
@@ -110,8 +110,7 @@ public class NameResolver {
         .url(urls)
         .build();
 
-    try {
-      Response response = client.newCall(request).execute();
+    try (Response response = client.newCall(request).execute()) {
       BufferedReader in = new BufferedReader(new InputStreamReader(response.body().byteStream(),"UTF-8"));
       ArrayList<String> lines = new ArrayList<>();
       String line = null;

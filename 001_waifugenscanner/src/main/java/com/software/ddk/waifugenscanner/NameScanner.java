@@ -78,7 +78,7 @@ public class NameScanner {
     ArrayList<String> data_get = new ArrayList<>();
     data_get = download_data_to_array("http://us-nizi2d-app.amz-aws.jp/fitting.php?avatar_id="+line);
 
-    if(data_get != null && !data_get.isEmpty()) {
+    if(data_get != null && data_get.size() > 51) {
       System.out.println("LINEA DESCARGADA "+line);
       // is_downloaded true means a non-Japanese name is saved locally as outN.xml.
       show_output_result(data_get, line,true);
@@ -94,8 +94,7 @@ public class NameScanner {
         .url(urls)
         .build();
 
-    try {
-      Response response = client.newCall(request).execute();
+    try (Response response = client.newCall(request).execute()) {
       BufferedReader in = new BufferedReader(new InputStreamReader(response.body().byteStream(),"UTF-8"));
       ArrayList<String> lines = new ArrayList<>();
       String line = null;
@@ -111,8 +110,7 @@ public class NameScanner {
   }
 
   public void show_output_result(ArrayList<String> arrayl, int line, Boolean is_downloaded) {
-    // Downloaded data is not length-checked before this call, so a response under 52 lines throws
-    // IndexOutOfBoundsException here.
+    // Precondition: arrayl has more than 51 lines, local or downloaded.
     String cadena = arrayl.get(51);
 
     String value1 = String.valueOf("【");

@@ -27,13 +27,14 @@ class NameScannerTest {
     Files.write(out.resolve("out5.xml"), NameResolverTest.entry("※Alice"), StandardCharsets.UTF_8);
     Files.deleteIfExists(Paths.get("out3.xml"));
 
-    // The app server answers id 3 only; the scanner reaches it as a proxy, its URL unchanged.
+    // The app server answers id 3 only, other ids with a short error page; the scanner reaches it
+    // as a proxy, its URL unchanged.
     HttpServer server = ItemScannerTest.serve(exchange -> {
       boolean found = "avatar_id=3".equals(exchange.getRequestURI().getQuery());
-      byte[] body = String.join("\n", NameResolverTest.entry("Bob")).getBytes(StandardCharsets.UTF_8);
-      exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+      byte[] body = (found ? String.join("\n", NameResolverTest.entry("Bob")) : "<html>Not Found</html>").getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(found ? 200 : 404, body.length);
       try (OutputStream stream = exchange.getResponseBody()) {
-        stream.write(found ? body : new byte[0]);
+        stream.write(body);
       }
     });
     try {
