@@ -196,6 +196,7 @@ public class NameResolver {
       for (String line = br.readLine(); line != null; line = br.readLine()) {
         lines.add(line);
       }
+      br.close();
       return lines;
     } catch (FileNotFoundException e) {
       // a missing file is treated as empty
@@ -228,6 +229,7 @@ public class NameResolver {
         for (String line = br.readLine(); line != null; line = br.readLine()) {
           lines.add(line);
         }
+        br.close();
         return lines;
       } catch (FileNotFoundException e) {
         e.printStackTrace();

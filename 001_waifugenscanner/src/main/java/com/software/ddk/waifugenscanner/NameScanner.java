@@ -188,6 +188,7 @@ public class NameScanner {
         for (String line = br.readLine(); line != null; line = br.readLine()) {
           lines.add(line);
         }
+        br.close();
         return lines;
       } catch (FileNotFoundException e) {
         e.printStackTrace();

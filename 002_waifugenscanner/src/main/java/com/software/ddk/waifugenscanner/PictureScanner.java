@@ -147,6 +147,7 @@ public class PictureScanner {
 					lines.add(line);
 					line = br.readLine();
 				}
+				br.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
