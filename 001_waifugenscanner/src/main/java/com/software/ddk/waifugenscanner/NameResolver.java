@@ -88,8 +88,7 @@ public class NameResolver {
    * extraction, while null or a shorter one records the id with two spaces.
    */
   public void show_output_when_nothing(int line) {
-    ArrayList<String> data_get = new ArrayList<>();
-    data_get = download_data_to_array("http://us-nizi2d-app.amz-aws.jp/fitting.php?avatar_id="+line);
+    ArrayList<String> data_get = download_data_to_array("http://us-nizi2d-app.amz-aws.jp/fitting.php?avatar_id="+line);
 
     if(data_get != null && data_get.size() > 51) {
       System.out.println("LINEA DESCARGADA "+line);
@@ -129,8 +128,8 @@ public class NameResolver {
     // Precondition: arrayl has more than 51 lines.
     String cadena = arrayl.get(51);
 
-    String value1 = String.valueOf("【");
-    String value2 = String.valueOf("】");
+    String value1 = "【";
+    String value2 = "】";
 
     String result = "";
 

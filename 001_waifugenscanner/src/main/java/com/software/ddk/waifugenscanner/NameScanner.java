@@ -75,8 +75,7 @@ public class NameScanner {
   }
 
   public void show_output_when_nothing(int line) {
-    ArrayList<String> data_get = new ArrayList<>();
-    data_get = download_data_to_array("http://us-nizi2d-app.amz-aws.jp/fitting.php?avatar_id="+line);
+    ArrayList<String> data_get = download_data_to_array("http://us-nizi2d-app.amz-aws.jp/fitting.php?avatar_id="+line);
 
     if(data_get != null && data_get.size() > 51) {
       System.out.println("LINEA DESCARGADA "+line);
@@ -113,8 +112,8 @@ public class NameScanner {
     // Precondition: arrayl has more than 51 lines, local or downloaded.
     String cadena = arrayl.get(51);
 
-    String value1 = String.valueOf("【");
-    String value2 = String.valueOf("】");
+    String value1 = "【";
+    String value2 = "】";
 
     String result = "";
 

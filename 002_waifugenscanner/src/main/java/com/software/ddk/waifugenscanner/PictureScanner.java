@@ -67,10 +67,9 @@ public class PictureScanner {
 		for (int i = from; i < to; i++) {
 			BufferedImage test = load_picture_outside(i + ".png");
 			if(test != null) {
-				int color = 0;
 				// Samples one pixel, so every image must be at least 27 wide and 19 tall,
 				// otherwise getRGB throws and the scan stops.
-				color = test.getRGB(26, 18);
+				int color = test.getRGB(26, 18);
 				Color col = new Color(color);
 				check(col, String.valueOf(i), color); //Detector de rareza
 			}else {
@@ -229,12 +228,10 @@ public class PictureScanner {
 	//Funcion para leer desde los recursos
 	public BufferedImage load_picture(String filename) {
 		ClassLoader classLoader = getClass().getClassLoader();
-		BufferedImage img = null;
 		try {
 			// getResource returns null for a missing resource; the resulting NullPointerException
 			// is caught and null is returned.
-			img = ImageIO.read(new File(classLoader.getResource(filename).getFile()));
-			return img;
+			return ImageIO.read(new File(classLoader.getResource(filename).getFile()));
 		} catch (IOException | NullPointerException e) {
 			//Si no se puede leer se devuelve null
 		}
@@ -242,10 +239,8 @@ public class PictureScanner {
 	}
 	//Funcion para leer fuera del ejecutable
 	public BufferedImage load_picture_outside(String filename) {
-		BufferedImage img = null;
 		try {
-			img = ImageIO.read(read_wg_file_outside(filename));
-			return img;
+			return ImageIO.read(read_wg_file_outside(filename));
 		} catch (IOException | NullPointerException e) {
 			//Si no se puede leer se devuelve null
 		}
@@ -257,8 +252,7 @@ public class PictureScanner {
 		File directory = new File("");
 		// Looks in wg_allitems under the working directory.
 		String cload = directory.getAbsolutePath() + File.separator + "wg_allitems" + File.separator + filename;
-		File file = new File(cload);
-		return file;
+		return new File(cload);
 	}
 	
 	//######################################################################//
