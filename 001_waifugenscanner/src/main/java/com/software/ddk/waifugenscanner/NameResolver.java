@@ -128,20 +128,20 @@ public class NameResolver {
     // Precondition: arrayl has more than 51 lines.
     String cadena = arrayl.get(51);
 
-    String value1 = "【";
-    String value2 = "】";
+    String open_bracket = "【";
+    String close_bracket = "】";
 
     String result = "";
 
     Boolean can_save_index = true;
 
-    int char1 = cadena.indexOf(value1);
-    int char2 = cadena.indexOf(value2);
+    int open_index = cadena.indexOf(open_bracket);
+    int close_index = cadena.indexOf(close_bracket);
 
-    if(char1 != -1 && char2 != -1) {
+    if(open_index != -1 && close_index != -1) {
       // Takes the text strictly between the first 【 and the first 】. If 】 comes first, substring
       // throws StringIndexOutOfBoundsException.
-      result = cadena.substring(char1 + 1, char2);
+      result = cadena.substring(open_index + 1, close_index);
       // A match anywhere in the name sends the entry to the two-space form instead of the name.
       String regex = "[\\u3000-\\u303F]|[\\u3040-\\u309F]|[\\u30A0-\\u30FF]|[\\uFF00-\\uFFEF]|[\\u4E00-\\u9FAF]|[\\u2605-\\u2606]|[\\u2190-\\u2195]|\\u203B";
       Pattern pat = Pattern.compile(regex);

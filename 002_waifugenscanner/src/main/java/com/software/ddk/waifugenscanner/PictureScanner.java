@@ -65,11 +65,11 @@ public class PictureScanner {
 	public void scan_here(int from, int to) {
 		//Se inicia un scanner desde donde se indica
 		for (int i = from; i < to; i++) {
-			BufferedImage test = load_picture_outside(i + ".png");
-			if(test != null) {
+			BufferedImage picture = load_picture_outside(i + ".png");
+			if(picture != null) {
 				// Samples one pixel, so every image must be at least 27 wide and 19 tall,
 				// otherwise getRGB throws and the scan stops.
-				int color = test.getRGB(26, 18);
+				int color = picture.getRGB(26, 18);
 				Color col = new Color(color);
 				check(col, String.valueOf(i), color); //Detector de rareza
 			}else {
